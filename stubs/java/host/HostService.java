@@ -44,8 +44,8 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 import org.tomlj.Toml;
+import org.tomlj.TomlArray;
 import org.tomlj.TomlParseResult;
-import org.tomlj.TomlTable;
 
 public final class HostService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService, ClassFileTransformer {
@@ -79,8 +79,8 @@ public final class HostService extends MixinServiceAbstract
         HostService service = (HostService) MixinService.getService();
         transformer = service.getInternal(IMixinTransformerFactory.class).createTransformer();
         MixinExtrasBootstrap.init();
-        for (int i = 0; i < toml.getArray("mixins").size(); i++)
-            Mixins.addConfiguration(toml.getArray("mixins").getTable(i).getString("config"));
+        TomlArray mixinConfigs = toml.getArray("mixins");
+        for (int i = 0; i < mixinConfigs.size(); i++) Mixins.addConfiguration(mixinConfigs.getTable(i).getString("config"));
         ByteBuddyAgent.install().addTransformer(service);
 
         // The mod's classes are read, not loaded: its mixin package must never be loaded.

@@ -19,7 +19,7 @@ public abstract class Entity implements EntityAccess {
     private double x, y, z;
     private AABB bb;
     private Vec3 deltaMovement = Vec3.ZERO;
-    protected boolean wasTouchingWater;
+    private boolean wasTouchingWater;
 
     protected Entity(Level level, double width, double height) {
         this.level = level;

@@ -62,8 +62,10 @@ public abstract class Entity implements EntityAccess {
         for (int bx = Mth.floor(box.minX); bx < Mth.ceil(box.maxX); bx++)
             for (int by = Mth.floor(box.minY); by < Mth.ceil(box.maxY); by++)
                 for (int bz = Mth.floor(box.minZ); bz < Mth.ceil(box.maxZ); bz++)
-                    if (!level.getBlockState(pos.set(bx, by, bz)).getFluidState().getFluidType().isAir())
+                    if (!level.getBlockState(pos.set(bx, by, bz)).getFluidState().getFluidType().isAir()) {
                         wasTouchingWater = true;
+                        return;
+                    }
     }
 
     /** Moves as far as the blocks let it; what is blocked stops, the horizontal rest slows down. */

@@ -84,9 +84,7 @@ public class Level implements CollisionGetter {
 
     public void addFreshEntity(Entity entity) {
         entities.add(entity);
-        long section = sectionOf(entity);
-        filedIn.put(entity, section);
-        sectionStorage.getOrCreateSection(section).add(entity);
+        file(entity, sectionOf(entity));
     }
 
     /** Files a moved entity in the section of its new position. */
@@ -95,6 +93,10 @@ public class Level implements CollisionGetter {
         long section = sectionOf(entity);
         if (old == null || old == section) return;
         sectionStorage.getSection(old).remove(entity);
+        file(entity, section);
+    }
+
+    private void file(Entity entity, long section) {
         filedIn.put(entity, section);
         sectionStorage.getOrCreateSection(section).add(entity);
     }

@@ -22,17 +22,17 @@ import org.spongepowered.asm.mixin.Mixin;
 public interface EntityGetterMixin {
 
     @WrapMethod(method = "getEntityCollisions")
-    private List<VoxelShape> ecopt$getEntityCollisions(Entity nearest, AABB collisionBox,
+    private List<VoxelShape> ecopt$getEntityCollisions(Entity entity, AABB collisionBox,
             Operation<List<VoxelShape>> original) {
         if ((Object) this instanceof Level level) {
             // A null result means the fast query declined; only then, or for non-Level getters,
             // does the original run.
-            List<VoxelShape> ec = EcoptCollisions.query(level, nearest, collisionBox);
-            if (ec != null) {
+            List<VoxelShape> collisions = EcoptCollisions.query(level, entity, collisionBox);
+            if (collisions != null) {
                 // An empty non-null list is a real answer and still skips the original.
-                return ec;
+                return collisions;
             }
         }
-        return original.call(nearest, collisionBox);
+        return original.call(entity, collisionBox);
     }
 }

@@ -123,16 +123,16 @@ public abstract class EntityMixin implements EcoptVisitable {
         int minZ = Mth.floor(box.minZ + 1e-7);
         int maxZ = Mth.floor(box.maxZ - 1e-7);
         // Check the column under the centre of the box first
-        int mcx = Mth.floor((box.minX + box.maxX) * 0.5);
-        int mcz = Mth.floor((box.minZ + box.maxZ) * 0.5);
-        boolean blocked = ecopt$blockedAt(level, self, box, movement, mcx, py, mcz);
+        int midX = Mth.floor((box.minX + box.maxX) * 0.5);
+        int midZ = Mth.floor((box.minZ + box.maxZ) * 0.5);
+        boolean blocked = ecopt$blockedAt(level, self, box, movement, midX, py, midZ);
         // Other columns are scanned only when the box spans more than one; the centre was already
         // checked.
         if (!blocked && (minX != maxX || minZ != maxZ)) {
             outer:
             for (int bx = minX; bx <= maxX; bx++) {
                 for (int bz = minZ; bz <= maxZ; bz++) {
-                    if (bx == mcx && bz == mcz) {
+                    if (bx == midX && bz == midZ) {
                         continue;
                     }
                     // The assignment in the condition leaves blocked true when the loops exit

@@ -81,7 +81,7 @@ public abstract class EntitySectionMixin implements SectionPosHolder, EcoptSecti
     @Unique private int[] ecopt$cellMark;               // build id that last touched each cell
     @Unique private int ecopt$buildId;
     @Unique private int ecopt$usedCount;
-    @Unique private List<EntityAccess> ecopt$big;        // entities without a query stamp, scanned by every indexed query
+    @Unique private List<EntityAccess> ecopt$unstamped;  // entities without a query stamp, scanned by every indexed query
 
     /**
      * Returns a shared empty list while nothing has been added, so callers never see null.
@@ -208,12 +208,12 @@ public abstract class EntitySectionMixin implements SectionPosHolder, EcoptSecti
             this.ecopt$usedCells = new int[512];
             this.ecopt$cellMark = new int[512];
             this.ecopt$usedCount = 0;
-            this.ecopt$big = new ArrayList<>();
+            this.ecopt$unstamped = new ArrayList<>();
         } else {
             final int[] used = this.ecopt$usedCells;
             for (int i = 0, n = this.ecopt$usedCount; i < n; i++) this.ecopt$cells[used[i]].clear();
             this.ecopt$usedCount = 0;
-            this.ecopt$big.clear();
+            this.ecopt$unstamped.clear();
         }
         // The build id is incremented before any cell is marked, so marks from earlier builds
         // never match.
@@ -228,7 +228,7 @@ public abstract class EntitySectionMixin implements SectionPosHolder, EcoptSecti
             final EntityAccess entity = all.get(i);
             if (!(entity instanceof EcoptVisitable)) {
                 // No query stamp slot, so it can't be deduplicated; it goes to the always-scanned list.
-                this.ecopt$big.add(entity);
+                this.ecopt$unstamped.add(entity);
                 continue;
             }
             final AABB bb = entity.getBoundingBox();
@@ -288,7 +288,7 @@ public abstract class EntitySectionMixin implements SectionPosHolder, EcoptSecti
         }
         // Entities here have no stamp and are not placed in any cell, so each is seen exactly once
         // per query.
-        if (!this.ecopt$big.isEmpty() && ecopt$deliver(this.ecopt$big, bounds, consumer, query).shouldAbort()) {
+        if (!this.ecopt$unstamped.isEmpty() && ecopt$deliver(this.ecopt$unstamped, bounds, consumer, query).shouldAbort()) {
             return AbortableIterationConsumer.Continuation.ABORT;
         }
         return AbortableIterationConsumer.Continuation.CONTINUE;

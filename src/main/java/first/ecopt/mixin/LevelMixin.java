@@ -29,8 +29,8 @@ public abstract class LevelMixin implements EcoptLevelIndex {
         final LevelEntityGetter<Entity> getter = this.ecopt$entityGetter();
         // Returns false for any other getter implementation, so the caller can fall back to its
         // own path.
-        if (getter instanceof EcoptLevelEntityGetter egg) {
-            egg.ecopt$sectionStorage().forEachAccessibleNonEmptySection(box, section -> {
+        if (getter instanceof EcoptLevelEntityGetter adapter) {
+            adapter.ecopt$sectionStorage().forEachAccessibleNonEmptySection(box, section -> {
                 consumer.accept(section);
                 // Never aborts, so every accessible non-empty section that overlaps the box is
                 // visited.

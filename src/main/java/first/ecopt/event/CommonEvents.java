@@ -1,6 +1,7 @@
 package first.ecopt.event;
 
 import first.ecopt.EcoptTicks;
+import first.ecopt.EntityCollisionOptimization;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -9,7 +10,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 /**
  * Advances the tick counter at the end of every server tick.
  */
-@EventBusSubscriber(modid = "ecopt")
+@EventBusSubscriber(modid = EntityCollisionOptimization.MODID)
 public final class CommonEvents {
     /**
      * Runs on Post, so the counter advances once per server tick, after that tick's work.

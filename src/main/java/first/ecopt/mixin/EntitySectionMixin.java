@@ -143,7 +143,7 @@ public abstract class EntitySectionMixin implements SectionPosHolder, EcoptSecti
             at = @At("HEAD"), cancellable = true)
     private void ecopt$fastGetEntities(final AABB bounds, final AbortableIterationConsumer<EntityAccess> consumer,
                                        final CallbackInfoReturnable<AbortableIterationConsumer.Continuation> cir) {
-        final List<EntityAccess> all = (List<EntityAccess>) ((AllInstancesHolder) (Object) this.storage).ecopt$allInstances();
+        final List<EntityAccess> all = (List<EntityAccess>) ((AllInstancesHolder) this.storage).ecopt$allInstances();
         if (all.isEmpty()) return; // nothing to do; let vanilla return CONTINUE
         cir.setReturnValue(this.ecopt$scan(bounds, consumer, all));
     }

@@ -21,8 +21,9 @@ public class LevelChunkSection {
     }
 
     public BlockState setBlockState(int x, int y, int z, BlockState state, boolean useLocks) {
-        BlockState old = states[y << 8 | z << 4 | x];
-        states[y << 8 | z << 4 | x] = state;
+        int index = y << 8 | z << 4 | x;
+        BlockState old = states[index];
+        states[index] = state;
         nonEmptyBlockCount += (state.isAir() ? 0 : 1) - (old.isAir() ? 0 : 1);
         return old;
     }

@@ -18,9 +18,7 @@ public class EntitySectionStorage<T extends EntityAccess> {
     }
 
     public EntitySection<T> getOrCreateSection(long sectionPos) {
-        EntitySection<T> section = sections.get(sectionPos);
-        if (section == null) sections.put(sectionPos, section = createSection(sectionPos));
-        return section;
+        return sections.computeIfAbsent(sectionPos, this::createSection);
     }
 
     public EntitySection<T> getSection(long sectionPos) { return sections.get(sectionPos); }

@@ -3,8 +3,8 @@ package first.ecopt;
 import net.minecraft.world.entity.Entity;
 
 /**
- * Caches, per entity class, whether it overrides {@code canBeCollidedWith}
- * or {@code isPushable} from {@link net.minecraft.world.entity.Entity}.
+ * Caches, per entity class, whether it overrides {@code canBeCollidedWith},
+ * {@code isPushable} or {@code canCollideWith} from {@link net.minecraft.world.entity.Entity}.
  */
 public final class EcoptClassFilters {
 
@@ -25,6 +25,12 @@ public final class EcoptClassFilters {
             return overrides(type, "isPushable");
         }
     };
+    private static final ClassValue<Boolean> COLLIDER = new ClassValue<>() {
+        @Override
+        protected Boolean computeValue(Class<?> type) {
+            return overrides(type, "canCollideWith", Entity.class);
+        }
+    };
 
     /** False means canBeCollidedWith() is not overridden, so the entity is never "hard". */
     public static boolean maybeHard(Entity entity) {
@@ -36,13 +42,18 @@ public final class EcoptClassFilters {
         return PUSHABLE.get(entity.getClass());
     }
 
+    /** False means canCollideWith(Entity) is not overridden, so the entity collides only with hard entities. */
+    public static boolean maybeCollidesBeyondHard(Entity entity) {
+        return COLLIDER.get(entity.getClass());
+    }
+
     /**
      * getMethod also finds inherited public methods, so a declaring class other than Entity means
      * a class in the chain overrides it.
      */
-    private static boolean overrides(Class<?> type, String name) {
+    private static boolean overrides(Class<?> type, String name, Class<?>... parameters) {
         try {
-            return type.getMethod(name).getDeclaringClass() != Entity.class;
+            return type.getMethod(name, parameters).getDeclaringClass() != Entity.class;
         } catch (NoSuchMethodException never) {
             return true;
         }

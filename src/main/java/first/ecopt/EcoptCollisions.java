@@ -28,6 +28,9 @@ public final class EcoptCollisions {
         // A box smaller than 1.0E-7 is answered as touching nothing.
         if (box.getSize() < 1.0E-7D) return List.of();
         if (!(level instanceof EcoptLevelIndex index)) return null;
+        // An entity with its own canCollideWith, such as a vehicle, may also collide with entities
+        // that are not hard, so vanilla answers for it.
+        if (except != null && EcoptClassFilters.maybeCollidesBeyondHard(except)) return null;
 
         // Without an excluded entity, any collidable entity matches. Otherwise spectators are
         // dropped and the excluded entity decides through canCollideWith.

@@ -94,15 +94,18 @@ class CollisionTest {
         assertSame(boat.getBoundingBox(), shapes.get(0).toAabbs().get(0));
         AABB touching = new AABB(boat.getBoundingBox().maxX, 64.0, 8.0, 10.0, 65.0, 9.0);
         assertEquals(1, level.getEntityCollisions(null, touching).size());
+        assertEquals(List.of(walker.getBoundingBox()), level.getEntityCollisions(boat, boat.getBoundingBox()).get(0).toAabbs());
     }
 
     @Test
     void excludedEntitySpectatorAndTinyBoxAreNoCollision() {
-        Boat boat = spawn(level, new Boat(level), 8.0, 64.0, 8.0);
+        LivingEntity hard = spawn(level, new LivingEntity(level) {
+            @Override public boolean canBeCollidedWith() { return true; }
+        }, 8.0, 64.0, 8.0);
         spawn(level, new Boat(level) {
             @Override public boolean isSpectator() { return true; }
         }, 12.0, 64.0, 8.0);
-        assertTrue(level.getEntityCollisions(boat, boat.getBoundingBox()).isEmpty());
+        assertTrue(level.getEntityCollisions(hard, hard.getBoundingBox()).isEmpty());
         assertTrue(level.getEntityCollisions(null, new AABB(11.0, 64.0, 7.5, 13.0, 65.0, 8.5)).isEmpty());
         assertTrue(level.getEntityCollisions(null, new AABB(8.0, 64.2, 8.0, 8.0, 64.2, 8.0)).isEmpty());
     }

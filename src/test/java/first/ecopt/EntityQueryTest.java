@@ -42,11 +42,13 @@ class EntityQueryTest {
         assertEquals(new HashSet<>(expected), new HashSet<>(found), box.toString());
     }
 
-    /** J9: from the second small query of a tick the grid answers, with the entities of the scan, once each. */
+    /** J9: from the second small query of a tick the grid answers, with the entities of the scan, once each, also after a long move. */
     @Test
     void gridFindsWhatTheScanFindsOnceEach() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
         for (int k = 0; k < 8; k++) assertFindsEachOnce(new AABB(k, 63.0 + k, 2.0 * k - 3, k + 5.0, 68.0 + k, 2.0 * k + 3));
+        all.get(0).setPos(12.5, 70.0, 12.5);
+        assertFindsEachOnce(new AABB(11.0, 69.0, 11.0, 14.0, 72.0, 14.0));
         all.add(spawn(level, new LivingEntity(level), 3.0, 65.0, 3.0));
         assertFindsEachOnce(new AABB(1.0, 64.0, 1.0, 5.0, 68.0, 5.0));
     }

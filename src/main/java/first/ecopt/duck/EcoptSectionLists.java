@@ -13,4 +13,7 @@ public interface EcoptSectionLists {
 
     /** Entities that can be pushed. */
     List<Entity> ecopt$pushables();
+
+    /** Drops the section's entity grid; the next query that uses it builds it anew. */
+    void ecopt$dropIndex();
 }

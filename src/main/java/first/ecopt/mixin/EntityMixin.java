@@ -1,5 +1,7 @@
 package first.ecopt.mixin;
 
+import first.ecopt.duck.EcoptLevelIndex;
+import first.ecopt.duck.EcoptSectionLists;
 import first.ecopt.duck.EcoptSectionStamp;
 import first.ecopt.duck.EcoptVisitable;
 
@@ -38,6 +40,19 @@ public abstract class EntityMixin implements EcoptVisitable {
     @Override
     public void ecopt$setQueryStamp(long stamp) {
         this.ecopt$queryStamp = stamp;
+    }
+
+    /**
+     * A move longer than a two-block grid cell, the padding of an indexed query, drops the grids of
+     * the sections around the new position, so later queries there find the entity where it is.
+     */
+    @Inject(method = "setPosRaw", at = @At("HEAD"))
+    private void ecopt$dropIndexOnLongMove(double x, double y, double z, CallbackInfo ci) {
+        Entity self = (Entity) (Object) this;
+        if ((Math.abs(x - self.getX()) > 2.0 || Math.abs(y - self.getY()) > 2.0 || Math.abs(z - self.getZ()) > 2.0)
+                && self.level() instanceof EcoptLevelIndex index) {
+            index.ecopt$forEachSection(new AABB(x, y, z, x, y, z), section -> ((EcoptSectionLists) section).ecopt$dropIndex());
+        }
     }
 
     /**

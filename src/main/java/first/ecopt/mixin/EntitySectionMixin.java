@@ -36,9 +36,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * ClassInstanceMultiMap list.
  *
  * From the second small query onwards within the same tick: an 8x8x8 grid of two-block cells
- * is built once and kept until the next tick or a membership change. A query then only tests
- * entities that share a cell with the padded query box, and every reported entity still passes
- * the real intersection test.
+ * is built once and kept until the next tick, a membership change or an entity's move longer
+ * than a cell (see EntityMixin). A query then only tests entities that share a cell with the
+ * padded query box, and every reported entity still passes the real intersection test.
  *
  * Entities spanning several cells are deduplicated per query through their query stamp;
  * entities without a stamp slot are kept in a separate list that every indexed query scans.
@@ -88,6 +88,8 @@ public abstract class EntitySectionMixin implements SectionPosHolder, EcoptSecti
      */
     @Override public List<Entity> ecopt$hardEntities() { return ecopt$hard == null ? List.of() : ecopt$hard; }
     @Override public List<Entity> ecopt$pushables() { return ecopt$pushable == null ? List.of() : ecopt$pushable; }
+
+    @Override public void ecopt$dropIndex() { this.ecopt$indexValid = false; }
 
     @Override public long ecopt$sectionPos() { return ecopt$sectionPos; }
 

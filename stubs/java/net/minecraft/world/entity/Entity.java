@@ -40,10 +40,15 @@ public abstract class Entity implements EntityAccess {
     public boolean canCollideWith(Entity other) { return other.canBeCollidedWith(); }
 
     public void setPos(double x, double y, double z) {
+        setPosRaw(x, y, z);
+        bb = new AABB(x - width / 2.0, y, z - width / 2.0, x + width / 2.0, y + height, z + width / 2.0);
+    }
+
+    /** The position alone; the level files the entity anew when it left its section. */
+    public final void setPosRaw(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-        bb = new AABB(x - width / 2.0, y, z - width / 2.0, x + width / 2.0, y + height, z + width / 2.0);
         level.entityMoved(this);
     }
 
